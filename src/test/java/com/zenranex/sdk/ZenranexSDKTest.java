@@ -138,7 +138,7 @@ public class ZenranexSDKTest {
 		assertEquals("080eee2aafd09fe816bdf180acb622e6", sdk.sign(params, "K"));
 	}
 
-	private BuyBundle buy() {
+	private void buy() {
 		init("1");
 		login();
 		results.clear();
@@ -146,7 +146,6 @@ public class ZenranexSDKTest {
 		bundle.productId = "gems";
 		bundle.productPrice = 6;
 		sdk.buyItem(bundle, (success, orderId, productId) -> results.add(success + " " + orderId + " " + productId));
-		return bundle;
 	}
 
 	@Test
