@@ -46,7 +46,6 @@ public class GameActivity extends Activity {
 		role.putString("USER_REGISTTIME", "1765843200");
 		sdk.sendRoleChange(role);
 		sdk.sendStaticsToSdk(role);
-		role.putString("USERID", "42");
 		sdk.sendRegisterDataToSdk(role);
 		sdk.enterPlatform();
 

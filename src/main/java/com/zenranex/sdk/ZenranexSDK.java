@@ -157,6 +157,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 		try {
 			UCGameSdk.defaultSdk().login(context, null);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -272,14 +273,14 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	public void sendRegisterDataToSdk(Bundle bundle) {
 		super.sendRegisterDataToSdk(bundle);
 		try {
-			String registerId = bundle.getString("USERID");
+			String registerId = bundle.getString("USER_ID");
 			JSONObject extendData = new JSONObject();
 
 			SDKParams params = new SDKParams();
 			params.put("roleId", registerId);
 			params.put("roleName", "不存在");
 			params.put("roleLevel", bundle.getString("USER_LVL"));
-			params.put("zoneId", bundle.getString("GAME_SERVER_ID"));
+			params.put("zoneId", bundle.getInt("GAME_SERVER_ID") + "");
 			params.put("zoneName",
 					bundle.getString("GAME_SERVER_NAME"));
 			params.put("roleCTime", bundle.getString("USER_REGISTTIME"));

@@ -186,7 +186,6 @@ public class ZenranexSDKTest {
 		role.putInt("GAME_SERVER_ID", 3);
 		role.putString("GAME_SERVER_NAME", "S3");
 		role.putString("USER_REGISTTIME", "100");
-		role.putString("USERID", "43");
 		sdk.sendRoleChange(role);
 		sdk.sendStaticsToSdk(role);
 		sdk.sendRegisterDataToSdk(role);
@@ -195,7 +194,7 @@ public class ZenranexSDKTest {
 		for (String field : List.of("roleId=42", "roleName=Hero", "roleLevel=7", "zoneId=3", "zoneName=S3", "roleCTime=100")) {
 			assertTrue(submitted.get(0).contains(field) && submitted.get(1).contains(field));
 		}
-		assertTrue(submitted.get(2).contains("roleId=43"));
+		assertTrue(submitted.get(2).contains("roleId=42") && submitted.get(2).contains("zoneId=3"));
 		assertEquals(List.of("42", "Hero", "7"), List.of(sdk.userId, sdk.userName, sdk.userLvl));
 	}
 
