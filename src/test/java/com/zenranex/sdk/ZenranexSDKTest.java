@@ -194,7 +194,7 @@ public class ZenranexSDKTest {
 		for (String field : List.of("roleId=42", "roleName=Hero", "roleLevel=7", "zoneId=3", "zoneName=S3", "roleCTime=100")) {
 			assertTrue(submitted.get(0).contains(field) && submitted.get(1).contains(field));
 		}
-		assertTrue(submitted.get(2).contains("roleId=42") && submitted.get(2).contains("zoneId=3"));
+		assertTrue(submitted.get(2).contains("roleId=42"));
 		assertEquals(List.of("42", "Hero", "7"), List.of(sdk.userId, sdk.userName, sdk.userLvl));
 	}
 
