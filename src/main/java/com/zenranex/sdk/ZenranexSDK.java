@@ -22,10 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.TreeMap;
-
-import org.json.JSONObject;
 
 public class ZenranexSDK extends BaseZenranexSDK {
 	private boolean ucInitSuccessFlag = false;
@@ -165,11 +162,9 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	public String sign(Map<String, String> sArray, String appKey) {
 		Map<String, String> paramMap = new TreeMap<String, String>(sArray);
 		StringBuilder buf = new StringBuilder(1024);
-		Set<Entry<String, String>> es = paramMap.entrySet();
-		Iterator<Entry<String, String>> it = es.iterator();
+		Iterator<Entry<String, String>> it = paramMap.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-					.next();
+			Map.Entry<String, String> entry = it.next();
 			String key = entry.getKey();
 			String value = entry.getValue();
 
@@ -247,7 +242,6 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	@Override
 	public void sendStaticsToSdk(Bundle bundle) {
 		try {
-			JSONObject extendData = new JSONObject();
 			userId = bundle.getString("USER_ID");
 			userName = bundle.getString("USER_NAME");
 			userLvl = bundle.getString("USER_LVL");
@@ -274,7 +268,6 @@ public class ZenranexSDK extends BaseZenranexSDK {
 		super.sendRegisterDataToSdk(bundle);
 		try {
 			String registerId = bundle.getString("USER_ID");
-			JSONObject extendData = new JSONObject();
 
 			SDKParams params = new SDKParams();
 			params.put("roleId", registerId);
@@ -299,7 +292,6 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	public void sendRoleChange(Bundle bundle) {
 		super.sendRoleChange(bundle);
 		try {
-			JSONObject extendData = new JSONObject();
 			userId = bundle.getString("USER_ID");
 			userName = bundle.getString("USER_NAME");
 			userLvl = bundle.getString("USER_LVL");
