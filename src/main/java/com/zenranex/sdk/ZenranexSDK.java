@@ -47,7 +47,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 		super.init(bundle, handler, l);
 		type = bundle.type;
 		ucInitSuccessFlag = false;
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			if (onInitResult!=null) {
 				onInitResult.onInitResult(ResultCode.LJ_INIT_SUCCESS);
 			}
@@ -147,7 +147,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	public void login(LoginResultListener l, int LoginType) {
 		super.login(l, LoginType);
 		Log.d("LJ", "LJ UC UCGameSdk.defaultSdk().login Begin");
-		if (Build.VERSION.SDK_INT >= 31 && !ucInitSuccessFlag) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !ucInitSuccessFlag) {
 			initUC();
 			return ;
 		}
@@ -409,8 +409,8 @@ public class ZenranexSDK extends BaseZenranexSDK {
 		super.onCreate(activity);
 		Log.d("LJ", "LJ UC ZenranexSDK onCreate");
 		UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
-		// 0x400000 = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT，重复创建时直接关闭
-		if ((activity.getIntent().getFlags() & 0x400000) != 0) {
+		// 重复创建时直接关闭
+		if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			Log.d("LJ", "LJ UC onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
 			mRepeatCreate = true;
 			activity.finish();
@@ -457,7 +457,7 @@ public class ZenranexSDK extends BaseZenranexSDK {
 				public void run() {
 					Log.d("LJ", "LJ UC UCGameSdk.defaultSdk().initSdk callback SUCCESS");
 					ucInitSuccessFlag = true;
-					if (Build.VERSION.SDK_INT >= 31) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						try {
 							Log.d("LJ", "LJ UC UCGameSdk.defaultSdk().login Begin when init ok");
 							UCGameSdk.defaultSdk().login(context, null);

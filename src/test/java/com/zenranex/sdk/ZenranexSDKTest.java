@@ -84,7 +84,7 @@ public class ZenranexSDKTest {
 
 	@Test
 	public void repeatActivityIsFinishedAndGetsNoEvents() {
-		start(new Intent().addFlags(0x400000));
+		start(new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
 		assertTrue(sdk.mRepeatCreate);
 		assertTrue(activity.isFinishing());
 		sdk.onResume();
