@@ -77,7 +77,7 @@ public class BaseZenranexSDK {
 		onInitResult = l;
 	}
 
-	public void login(LoginResultListener l, int LoginType) {
+	public void login(LoginResultListener l, int loginType) {
 		onLoginResult = l;
 	}
 

@@ -144,8 +144,8 @@ public class ZenranexSDK extends BaseZenranexSDK {
 
 	// ==================SDK登录===================
 	@Override
-	public void login(LoginResultListener l, int LoginType) {
-		super.login(l, LoginType);
+	public void login(LoginResultListener l, int loginType) {
+		super.login(l, loginType);
 		Log.d("LJ", "LJ UC UCGameSdk.defaultSdk().login Begin");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !ucInitSuccessFlag) {
 			initUC();
@@ -159,8 +159,8 @@ public class ZenranexSDK extends BaseZenranexSDK {
 	}
 
 	// 生成签名串
-	public String sign(Map<String, String> sArray, String appKey) {
-		Map<String, String> paramMap = new TreeMap<String, String>(sArray);
+	public String sign(Map<String, String> params, String appKey) {
+		Map<String, String> paramMap = new TreeMap<String, String>(params);
 		StringBuilder buf = new StringBuilder(1024);
 		Iterator<Entry<String, String>> it = paramMap.entrySet().iterator();
 		while (it.hasNext()) {
